@@ -110,7 +110,7 @@ public class LoginByMob{
         _openId = openid;
         // Both callbacks build the same profile with only openid filled in, so onComplete runs
         // even when this request fails.
-        OkHttpUtils.get().url("https://api.weixin.qq.com/sns/userinfo")
+        OkHttpUtils.get().url(PackageConfig.wxUserInfoUrl)
                 .addParams("access_token", access_token)
                 .addParams("openid", openid)
                 .build().execute(new StringCallback() {

@@ -116,10 +116,8 @@ public class MpsdkMgr {
 
     }
 
-    private static final String UMSUrl = "https://config-auth.example/MiniGame/data/getIp.action";
-
     private void requestUms() {
-        OkHttpUtils.get().url(UMSUrl)
+        OkHttpUtils.get().url(PackageConfig.umsUrl)
                 .addParams("gameId", PackageConfig.gameId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

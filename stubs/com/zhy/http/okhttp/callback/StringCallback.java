@@ -1,0 +1,10 @@
+// Replacement for the okhttputils library's text callback (see OkHttpUtils).
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
