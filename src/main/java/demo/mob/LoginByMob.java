@@ -65,7 +65,8 @@ public class LoginByMob{
 
     /**
      * Swaps the auth code for a token through the game server. The JSON reply must carry "error",
-     * and when that is 0 it must also carry "access_token" and "openid".
+     * and when that is 0 it must also carry "access_token" and "openid"; a reply that doesn't is
+     * reported like a failed request.
      */
     public void getAccessToken(String code) {
         Log.i(TAG,"getAccessToken->" +code);
@@ -98,6 +99,8 @@ public class LoginByMob{
                 }catch (JSONException e)
                 {
                     e.printStackTrace();
+                    SysMgr.getInst().runJS("hw_jsbridge_loginerror('')");
+                    MpsdkMgr.getInst().reportEvent(ReportDef.REPORT_LOGINPLATFORM_ERROR,"wx","error_open_" +id);
                 }
             }
         });
