@@ -2,6 +2,7 @@ package demo.mob;
 
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -69,7 +70,7 @@ public class ShareByMob {
         // chat instead of the timeline.
         int wxSdkVersion = _api.getWXAppSupportAPI();
 
-        if (wxSdkVersion >= 0x21020001) {
+        if (wxSdkVersion >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -123,8 +124,8 @@ public class WeChatTest extends AppTest {
     public void shareSendsWebPageToFriendOrTimeline() {
         ShareInfoBean info = new ShareInfoBean("t", "x", "https://game.example/s");
         new ShareByMob(fakeApi(0)).shareWX(info, "o1");
-        new ShareByMob(fakeApi(0x21020001)).shareWXPYQ(info, "o1");
-        new ShareByMob(fakeApi(0x21020000)).shareWXPYQ(info, "o1");
+        new ShareByMob(fakeApi(Build.TIMELINE_SUPPORTED_SDK_INT)).shareWXPYQ(info, "o1");
+        new ShareByMob(fakeApi(Build.TIMELINE_SUPPORTED_SDK_INT - 1)).shareWXPYQ(info, "o1");
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("o1", req.userOpenId);
