@@ -98,10 +98,9 @@ public class MpsdkMgr {
             Log.i(TAG, "showSplashAd3");
             if (_umsJson.has("splashads")) {
                 Log.i(TAG, "showSplashAd4");
-                JSONObject splashadsJson = null;
                 // The value is read as text and parsed again as an object that must hold both
                 // channel and code. A missing key throws and ends up in the catch.
-                splashadsJson = new JSONObject(_umsJson.getString("splashads"));
+                JSONObject splashadsJson = new JSONObject(_umsJson.getString("splashads"));
 
                 String channel = splashadsJson.getString("channel");
                 String code = splashadsJson.getString("code");
@@ -128,14 +127,12 @@ public class MpsdkMgr {
             public void onResponse(String response, int id) {
                 Log.d(TAG, "获取ums配置成功:" + response);
 
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("open")) {
-                        JSONObject open = null;
                         // "open" is likewise read as text and parsed again. A reply without it
                         // leaves the previous config in place.
-                        open = new JSONObject(jsonObject.getString("open"));
+                        JSONObject open = new JSONObject(jsonObject.getString("open"));
                         MpsdkMgr.getInst().setUMSConfig(open);
                         // Showing comes first, then the stamp, so this attempt is not blocked by
                         // its own stamp and further calls within 10 s are skipped.
