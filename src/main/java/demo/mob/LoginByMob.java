@@ -150,13 +150,13 @@ public class LoginByMob{
     }
 
     public void onCancel() {
-        Log.d(TAG, "login onCancel: platform: " + "wx");
+        Log.d(TAG, "login onCancel: platform: wx");
         SysMgr.getInst().runJS("hw_jsbridge_logincancel('')");
         MpsdkMgr.getInst().reportEvent(ReportDef.REPORT_LOGINPLATFORM_ERROR,"wx","1");
     }
 
     public void onDenied() {
-        Log.d(TAG, "login onDenied: platform: " + "wx");
+        Log.d(TAG, "login onDenied: platform: wx");
         SysMgr.getInst().runJS("hw_jsbridge_loginerror('')");
         MpsdkMgr.getInst().reportEvent(ReportDef.REPORT_LOGINPLATFORM_ERROR,"wx","2");
     }
